@@ -107,7 +107,7 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
                     DeviseSizeUtil.getWight(this), DeviseSizeUtil.getHeight(this),
                     DeviseSizeUtil.getWight(this) / 40f, 0.5f, 1.666f, puzzleSize
                 ).pixels * 1.195f, bitmap
-            ).bitmapArrayList
+            ).getBitmapArrayList()
 
         } catch (e: OutOfMemoryError) {
             // On out-of-memory the activity closes, and bitmapArrayList keeps whatever it held

@@ -80,7 +80,7 @@ class AnimationStartPuzzle(cordX: FloatArray, cordY: FloatArray, topX: FloatArra
 
                         degreesArray[i] = saveDegreesArray[i]
 
-                        GameView.setStartAnimation(false)
+                        GameView.startAnimation = false
                         // Cancelling inside run lets this run finish, so the remaining pieces
                         // still get their final values.
                         timer.cancel()

@@ -100,8 +100,8 @@ class GameView(private val mycontext: Context, attrs: AttributeSet?) : View(myco
         // Arrays
         TOP_X = fillArrays.topX
         TOP_Y = fillArrays.topY
-        TOP_X_SEARCH = fillArrays.topXSearch
-        TOP_Y_SEARCH = fillArrays.topYSearch
+        TOP_X_SEARCH = fillArrays.getTopXSearch()
+        TOP_Y_SEARCH = fillArrays.getTopYSearch()
         BITMAP_INDEX = fillArrays.bitmapIndex
         // Fills the shuffled order, bitmapsArray[i] = list[consistencyArray[i]], so
         // consistencyArray must be as long as the bitmap list.
@@ -155,7 +155,7 @@ class GameView(private val mycontext: Context, attrs: AttributeSet?) : View(myco
         } else {
             GameActivity.centerXWork = CENTER_X!!
             GameActivity.centerYWork = CENTER_Y!!
-            GameActivity.coordinatesX = fillCoordinates.coordinatesX
+            GameActivity.coordinatesX = fillCoordinates.getCoordinatesX()
             GameActivity.coordinatesY = fillCoordinates.coordinatesY!!
             GameActivity.firstOrSecondGame = true
         }

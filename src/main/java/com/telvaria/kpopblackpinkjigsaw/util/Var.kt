@@ -14,9 +14,9 @@ object Var {
     /**
      * Ad IDs stay null until assigned, so readers must handle null.
      */
-    var StartAPpId: String? = null
-    var AdmobBannerId: String? = null
-    var AdmobInterstisialId: String? = null
+    var startAPpId: String? = null
+    var admobBannerId: String? = null
+    var admobInterstisialId: String? = null
 
     var bitmapKey: Bitmap? = null//For photo in Answer
     var bitmap: Bitmap? = null//for photo in shadow
@@ -37,7 +37,7 @@ object Var {
     var typefaceMain: Typeface? = null
     var createMyPhoto = false
 
-    var AdActive = false
+    var adActive = false
     var countAd = 0
 
     var soundOnOrOff: Boolean = false

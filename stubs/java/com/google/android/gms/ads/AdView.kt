@@ -1,0 +1,24 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): no ad service, so no ad ever loads.
+// A banner's load reports onAdFailedToLoad on the main thread.
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+
+class AdView(context: Context) : View(context) {
+    var adSize: AdSize? = null
+    var adUnitId: String? = null
+    var adListener: AdListener? = null
+
+    fun loadAd(request: AdRequest) {
+        Handler(Looper.getMainLooper()).post { adListener?.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL) }
+    }
+
+    fun pause() {}
+
+    fun resume() {}
+
+    fun destroy() {}
+}
