@@ -241,6 +241,8 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
         super.onStop()
         if (createMyPhoto) {
         }
+        getPercent()
+        SaveTask().execute()
     }
 
     // percent of pieces in place for the current picture

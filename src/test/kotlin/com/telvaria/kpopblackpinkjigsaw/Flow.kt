@@ -96,7 +96,7 @@ object Flow {
     fun dragTop(view: View, to: Pair<Float, Float>) {
         val from = centre(GameActivity.coordinatesX.size - 1)
         touch(view, MotionEvent.ACTION_DOWN, from.first, from.second)
-        Thread.sleep(300)
+        Thread.sleep(400)
         touch(view, MotionEvent.ACTION_MOVE, to.first, to.second)
         touch(view, MotionEvent.ACTION_UP, to.first, to.second)
     }
