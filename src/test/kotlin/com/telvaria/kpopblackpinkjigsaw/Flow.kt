@@ -92,14 +92,16 @@ object Flow {
         return Pair((x[id % size] + x[id % size + 1]) / 2, (y[id / size] + y[id / size + 1]) / 2)
     }
 
-    /** Drags the top piece, held past the tap time, and drops its centre at [to]. */
-    fun dragTop(view: View, to: Pair<Float, Float>) {
-        val from = centre(GameActivity.coordinatesX.size - 1)
+    /** A finger down at [from], held past the tap time, moved to [to] and lifted. */
+    fun drag(view: View, from: Pair<Float, Float>, to: Pair<Float, Float>) {
         touch(view, MotionEvent.ACTION_DOWN, from.first, from.second)
         Thread.sleep(400)
         touch(view, MotionEvent.ACTION_MOVE, to.first, to.second)
         touch(view, MotionEvent.ACTION_UP, to.first, to.second)
     }
+
+    /** Drags the top piece and drops its centre at [to]. */
+    fun dragTop(view: View, to: Pair<Float, Float>) = drag(view, centre(GameActivity.coordinatesX.size - 1), to)
 
     /** The id (unshuffled position) of the piece drawn at [i]. */
     fun id(i: Int) = GameActivity.consistencyArray[i]

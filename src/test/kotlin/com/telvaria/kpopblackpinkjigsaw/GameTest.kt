@@ -131,17 +131,11 @@ class GameTest {
             val covering = (last downTo 1).firstOrNull {
                 abs(Flow.centre(it).first - c.first) < half && abs(Flow.centre(it).second - c.second) < half
             } ?: break
-            Flow.touch(view, MotionEvent.ACTION_DOWN, c.first, c.second)
-            Thread.sleep(400)
-            Flow.touch(view, MotionEvent.ACTION_MOVE, c.first, -200f)
-            Flow.touch(view, MotionEvent.ACTION_UP, c.first, -200f)
+            Flow.drag(view, c, Pair(c.first, -200f))
             assertTrue(abs(Flow.centre(last).second - c.second) > half)
         }
         val before = Pair(GameActivity.coordinatesX[0], GameActivity.coordinatesY[0])
-        Flow.touch(view, MotionEvent.ACTION_DOWN, c.first, c.second)
-        Thread.sleep(400)
-        Flow.touch(view, MotionEvent.ACTION_MOVE, c.first + 60f, c.second + 60f)
-        Flow.touch(view, MotionEvent.ACTION_UP, c.first + 60f, c.second + 60f)
+        Flow.drag(view, c, Pair(c.first + 60f, c.second + 60f))
         assertEquals(id, Flow.id(0))
         assertEquals(before, Pair(GameActivity.coordinatesX[0], GameActivity.coordinatesY[0]))
         assertEquals(1, fixedCount())
