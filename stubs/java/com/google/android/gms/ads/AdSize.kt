@@ -1,9 +1,9 @@
 // Stand-in for the Google Mobile Ads SDK (not served here): no ad service, so no ad ever loads.
 package com.google.android.gms.ads
 
-class AdSize(val width: Int, val height: Int) {
+class AdSize private constructor() {
     companion object {
         @JvmField
-        val BANNER = AdSize(320, 50)
+        val BANNER = AdSize()
     }
 }
