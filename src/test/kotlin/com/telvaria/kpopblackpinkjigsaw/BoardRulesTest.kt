@@ -49,9 +49,10 @@ class BoardRulesTest {
         val context = RuntimeEnvironment.getApplication()
         val picture = FileUtils(context).getDecryptBitmap(0)!!
         for (size in 3..8) {
-            val pieces = CutBitmap(context, size, pixels(size), picture).getBitmapArrayList()
+            val side = pixels(size)
+            val pieces = CutBitmap(context, size, side, picture).getBitmapArrayList()
             assertEquals(size * size, pieces.size)
-            assertTrue("size $size", pieces.all { it.width == pixels(size).toInt() && it.height == pixels(size).toInt() })
+            assertTrue("size $size", pieces.all { it.width == side.toInt() && it.height == side.toInt() })
         }
     }
 }
