@@ -3,7 +3,7 @@
 // the feed JSON that SpreadsheetResponse reads, built from the file <sheet id>.tsv in its folder:
 // a header row of column names (package, ads, adbnr, adits, startappid, weburl), then one row per
 // app, tab-separated. An unknown sheet id gets 404. The app reaches it through the JVM's proxy
-// setting (proxy()), so its own URL stays as it is.
+// setting (start()), so its own URL stays as it is.
 package stubs
 
 import com.google.gson.Gson

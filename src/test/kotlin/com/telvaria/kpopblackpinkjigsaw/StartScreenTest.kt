@@ -50,8 +50,10 @@ class StartScreenTest {
         val grid = first.findViewById<GridView>(R.id.gridView)
         assertEquals(listOf("Flower Puzzle", "Cat Puzzle", "Car Puzzle"),
             (0 until grid.adapter.count).map { (grid.adapter.getItem(it) as AdList).title })
-        val row = grid.adapter.getView(1, null, grid)
-        assertEquals("Cat Puzzle", row.findViewById<TextView>(R.id.latestAppTitle).text.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(grid.height > 0)
+        assertEquals(listOf("Flower Puzzle", "Cat Puzzle", "Car Puzzle"), (0 until grid.childCount)
+            .map { grid.getChildAt(it).findViewById<TextView>(R.id.latestAppTitle).text.toString() })
         assertTrue(Var.adActive)
         assertEquals("banner-unit-jigsaw", Var.admobBannerId)
         assertEquals(1, first.findViewById<ViewGroup>(R.id.admob_banner).childCount)
@@ -143,9 +145,11 @@ class StartScreenTest {
         assertEquals(19, grid.adapter.count)
         assertEquals(View.GONE, main.findViewById<View>(R.id.textLoading).visibility)
         assertTrue(Var.bitmapForGrid!!.all { it!!.width == 252 })
-        fun shown(i: Int) = (grid.adapter.getView(i, null, grid)
-            .findViewById<ImageView>(R.id.imageViewAdapter).drawable as BitmapDrawable).bitmap
-        assertSame(Var.bitmapForGrid!![0], shown(0))
-        for (i in 1 until 19) assertSame(Var.bitmapKey, shown(i))
+        fun shown(tile: View) = (tile.findViewById<ImageView>(R.id.imageViewAdapter).drawable as BitmapDrawable).bitmap
+        shadowOf(Looper.getMainLooper()).idle()
+        val banner = main.findViewById<View>(R.id.admob_banner)
+        assertTrue(grid.childCount > 0 && grid.height > 0 && banner.height > 0 && grid.bottom <= banner.top)
+        assertSame(Var.bitmapForGrid!![0], shown(grid.getChildAt(0)))
+        for (i in 1 until 19) assertSame(Var.bitmapKey, shown(grid.adapter.getView(i, null, grid)))
     }
 }

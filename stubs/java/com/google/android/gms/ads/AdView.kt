@@ -16,6 +16,10 @@ class AdView(context: Context) : View(context) {
         Handler(Looper.getMainLooper()).post { adListener?.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL) }
     }
 
+    // Measures as a standard banner: the width it is given, 50dp high.
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) = setMeasuredDimension(
+        MeasureSpec.getSize(widthMeasureSpec), (50 * resources.displayMetrics.density).toInt())
+
     fun pause() {}
 
     fun resume() {}
