@@ -1,5 +1,7 @@
 package com.telvaria.kpopblackpinkjigsaw
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.view.MotionEvent
 import android.view.View
@@ -142,16 +144,16 @@ class GameTest {
     }
 
     @Test
-    fun answerButtonTogglesTheFinishedPicture() {
+    fun boardStartsWithTheLevelsAnswerFlagAndTheButtonTogglesIt() {
         val game = Flow.openLevel(levelGrid().get(), 0).get()
         val view = game.findViewById<GameView>(R.id.gameView)
         val answer = game.findViewById<View>(R.id.buttonAnswer)
 
-        assertFalse(view.isDrawAnswerBitmap)
-        answer.performClick()
         assertTrue(view.isDrawAnswerBitmap)
         answer.performClick()
         assertFalse(view.isDrawAnswerBitmap)
+        answer.performClick()
+        assertTrue(view.isDrawAnswerBitmap)
     }
 
     @Test
@@ -192,6 +194,9 @@ class GameTest {
         assertTrue(shadowOf(Var.soundPool).wasResourcePlayed(R.raw.click_yay))
         assertEquals(100, Var.zeroOrPercentAnswerArray[0][0])
         assertEquals(1, prefs().getInt("level_lock", 0))
+        val canvas = Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))
+        view.draw(canvas)
+        assertTrue((0 until shadowOf(canvas).textHistoryCount).any { shadowOf(canvas).getDrawnTextEvent(it).text == "Congratulations!" })
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("Puzzle Solved", dialog.findViewById<TextView>(R.id.text_alert).text.toString())
         val close = dialog.findViewById<Button>(R.id.dialog_ok)

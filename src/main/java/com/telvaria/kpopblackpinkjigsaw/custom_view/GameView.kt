@@ -113,6 +113,7 @@ class GameView(private val mycontext: Context, attrs: AttributeSet?) : View(myco
         CENTER_X = fillArrays.centerX
         CENTER_Y = fillArrays.centerY
         notFirstEnter()
+        isDrawAnswerBitmap = Var.drawAnswerBitmap
         if(Var.createMyPhoto){
            // The hint image is scaled to the square board width, e.g. wight 1080 and w40 27 give
            // 1026 px.
@@ -636,7 +637,20 @@ class GameView(private val mycontext: Context, attrs: AttributeSet?) : View(myco
             }
             // WINNER WRITE
             if (win) {
-
+                // The finished picture grows about the screen's centre, moved to the board's corner.
+                matrixWin.setScale(winX, winY, wight / 2, height / 2)
+                matrixWin.postTranslate(w40, shiftY)
+                canvas.drawBitmap(answerBitmap!!, matrixWin, paint)
+                canvas.drawText(mycontext.resources.getString(R.string.win_congratulations),
+                    wight / 2 - textWight1 / 2, shiftY - w40 * 5, paintWinText!!)
+                if (Var.timerOnOrOff && newRecord) {
+                    // Label and time share one baseline below the board.
+                    paintNewRecord!!.color = mycontext.resources.getColor(R.color.colorPrimary)
+                    canvas.drawText(mycontext.resources.getString(R.string.win_new_record),
+                        wight / 3 - textWight2 / 2, shiftY + wight + w40 * 4, paintNewRecord!!)
+                    canvas.drawText(stringDrawRecord, wight / 4 + wight / 2 - textWight3 / 2,
+                        shiftY + wight + w40 * 4, paintNewRecord!!)
+                }
             }
         }
         // Timer tasks change angles, scale and coordinates on other threads without asking for a
