@@ -103,7 +103,9 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
                 }
 
                 override fun onFailed(throwable: Throwable) {
-
+                    // Without the sheet there is nothing to load: the start screen is shown as is.
+                    val progress = findViewById<View>(R.id.progressLayout) as RelativeLayout
+                    progress.visibility = View.GONE
                 }
             })
             mCompositeDisposable.add(disposable)
@@ -292,7 +294,8 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
     override fun onDestroy() {
         banner?.destroy()
         super.onDestroy()
-        System.exit(0)
+        // Only a quit ends the process; the system rebuilds an activity it destroys itself.
+        if (isFinishing) System.exit(0)
     }
 
 }

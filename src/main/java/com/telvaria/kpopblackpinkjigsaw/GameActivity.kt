@@ -173,17 +173,13 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     internal fun afterGetSavedGame() {
-        UiThreadExecutor.runTask("", Runnable { gameView.initView() }, 0)
+        UiThreadExecutor.runTask("", Runnable { gameView.initView(); startTimer() }, 0)
     }
 
 
     //reset
     private fun restartGame() {
 
-        if (timerOnOrOff) {
-            // A fresh timer is built from saveStringTimer in startTimer.
-            myTimer = null
-        }
         firstOrSecondGame = false
         saveStringTimer = "000000"
         Arrays.fill(coordinatesX, 0f)
@@ -202,10 +198,14 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
         }
         // Also clears the stored progress percent for this size and picture.
         zeroOrPercentAnswerArray[puzzleSize - 3][picture] = 0
+        // A fresh timer is built from saveStringTimer in startTimer.
+        startTimer()
     }
 
 
-    //timer; runs only while some pieces are not yet in place
+    //timer; runs only while some pieces are not yet in place. afterGetSavedGame starts it again
+    // from the loaded time; before any load there is no time, and nothing starts. A running timer
+    // is stopped before it is replaced.
     private fun startTimer() {
         // stop becomes true only when every piece is fixed. In that case the timer is created but
         // not started. An empty array leaves stop false.
@@ -217,7 +217,8 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
             }
             stop = true
         }
-        if (timerOnOrOff) {
+        if (timerOnOrOff && saveStringTimer != null) {
+            myTimer?.stopTimer()
             myTimer = MyTimer(saveStringTimer!!)
             if (!stop) {
                 myTimer!!.startTimer()

@@ -139,6 +139,8 @@ class MainActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             NetworkUtils.showNetworkAlertDialog(this)
             return
         }
+        // The ad ids come from the settings sheet; when it could not be fetched there are none.
+        if (Var.admobBannerId == null) return
         banner = BannerAd(this, findViewById(R.id.admob_banner), AdSize.BANNER,
                 Var.admobBannerId!!)
 

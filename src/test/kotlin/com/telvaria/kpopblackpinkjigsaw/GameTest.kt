@@ -15,6 +15,8 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -37,6 +39,7 @@ class GameTest {
     @After
     fun stopServer() {
         server?.stop()
+        Var.timerOnOrOff = false
     }
 
     private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0)
@@ -176,6 +179,25 @@ class GameTest {
         assertArrayEquals(IntArray(9) { it }, GameActivity.consistencyArray)
         assertTrue(GameView.startAnimation)
         Flow.waitFor("the end of the start animation") { !GameView.startAnimation }
+    }
+
+    @Test
+    fun withTheTimerOnItStartsOnceTheGameIsLoadedAndRestartReplacesIt() {
+        Var.timerOnOrOff = true
+        // As in a new process: no game has been loaded yet.
+        GameActivity.saveStringTimer = null
+        val game = Flow.openLevel(levelGrid().get(), 0).get()
+        val running = GameActivity.myTimer!!
+
+        game.findViewById<View>(R.id.buttonRestart).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.dialog_ok).performClick()
+        val fresh = GameActivity.myTimer!!
+        assertNotSame(running, fresh)
+        Thread.sleep(100)
+        val stoppedAt = running.writeTimer
+        Thread.sleep(1100)
+        assertEquals(stoppedAt, running.writeTimer)
+        assertNotEquals("00:00:00", fresh.writeTimer)
     }
 
     @Test

@@ -65,6 +65,27 @@ class StartScreenTest {
     }
 
     @Test
+    fun aFailedSheetRequestHidesTheProgressAndPlayStillOpensTheLevelGrid() {
+        server = Flow.sheetServer("src/test/resources")
+        Var.admobBannerId = null
+        val first = Flow.launch(waitForSheet = false).get()
+
+        Flow.waitFor("the progress overlay to hide") { first.findViewById<View>(R.id.progressLayout).visibility == View.GONE }
+        val main = Flow.openLevelGrid(first).get()
+        assertEquals(19, main.findViewById<GridView>(R.id.gridView).adapter.count)
+        assertEquals(0, main.findViewById<ViewGroup>(R.id.admob_banner).childCount)
+    }
+
+    @Test
+    fun theSystemRebuildsTheStartScreenWithoutEndingTheProcess() {
+        server = Flow.sheetServer()
+        val controller = Flow.launch()
+        controller.recreate()
+        val grid = controller.get().findViewById<GridView>(R.id.gridView)
+        Flow.waitFor("the rebuilt more-apps grid") { grid.adapter != null }
+    }
+
+    @Test
     fun offlineStartAndLevelGridShowTheNetworkAlert() {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(null)

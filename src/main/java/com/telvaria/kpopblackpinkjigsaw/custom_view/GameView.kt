@@ -658,6 +658,12 @@ class GameView(private val mycontext: Context, attrs: AttributeSet?) : View(myco
         invalidate()
     }
 
+    // The touch timer's thread ends with the view.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        timer.cancel()
+    }
+
     fun mySaveGame() {
         val lvlLock = mycontext.getSharedPreferences("MyPref", 0).getInt("level_lock", 0)
 

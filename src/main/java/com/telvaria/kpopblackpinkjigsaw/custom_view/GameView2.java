@@ -276,7 +276,7 @@ public class GameView2 extends View {
         paintWinText.setColor(context.getResources().getColor(R.color.colorPrimary));
         paintWinText.setTextSize(wight / 8);
         paintWinText.setTypeface(Var.INSTANCE.getTypefaceMain());
-        textWight1 = paintWinText.measureText("R.string.win_congratulations");
+        textWight1 = paintWinText.measureText(context.getResources().getString(R.string.win_congratulations));
 
     }
 
@@ -286,7 +286,7 @@ public class GameView2 extends View {
         paintNewRecord.setStyle(Paint.Style.FILL);
         paintNewRecord.setTextSize(w40 * 3);
         paintNewRecord.setTypeface(Var.INSTANCE.getTypefaceMain());
-        textWight2 = paintNewRecord.measureText("R.string.win_new_record");
+        textWight2 = paintNewRecord.measureText(context.getResources().getString(R.string.win_new_record));
         textWight3 = paintNewRecord.measureText("000000");
 
     }
@@ -890,10 +890,10 @@ public class GameView2 extends View {
                         canvas.drawBitmap(bitmapsArray[i], matrix, paint);
                     }
 
-                    i++;
-
                 } catch (Exception ignored) {
                 }
+
+                i++;
 
             }
 
@@ -920,14 +920,14 @@ public class GameView2 extends View {
                 matrixWin.setScale(winX, winY, wight / 2, height / 2);
                 matrixWin.postTranslate(w40, shiftY);
                 canvas.drawBitmap(answerBitmap, matrixWin, paint);
-                canvas.drawText("R.string.win_congratulations", (wight / 2) - (textWight1 / 2), shiftY - w40 * 5, paintWinText);
+                canvas.drawText(context.getResources().getString(R.string.win_congratulations), (wight / 2) - (textWight1 / 2), shiftY - w40 * 5, paintWinText);
 
                 if (Var.INSTANCE.getTimerOnOrOff() && newRecord){
 
                     paintNewRecord.setColor(context.getResources().getColor(R.color.colorPrimary));
                     // Label and time share one baseline below the board. The label is centred at
                     // one third of the width and the time at three quarters.
-                    canvas.drawText("R.string.win_new_record", (wight / 3) - (textWight2 / 2), shiftY + wight + w40 * 4, paintNewRecord);
+                    canvas.drawText(context.getResources().getString(R.string.win_new_record), (wight / 3) - (textWight2 / 2), shiftY + wight + w40 * 4, paintNewRecord);
 
                     paintNewRecord.setColor(context.getResources().getColor(R.color.colorPrimary));
                     canvas.drawText(stringDrawRecord, (wight / 4) + (wight / 2) - (textWight3 / 2), shiftY + wight + w40 * 4, paintNewRecord);
@@ -941,6 +941,13 @@ public class GameView2 extends View {
         // redraw, so the view redraws every frame.
         invalidate();
 
+    }
+
+    // The touch timer's thread ends with the view.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     public boolean isDrawAnswerBitmap() {

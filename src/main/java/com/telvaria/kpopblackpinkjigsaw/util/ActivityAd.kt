@@ -52,7 +52,7 @@ object ActivityAd {
     }
 
     fun loadAdMob() {
-        if (!interstitialAd!!.isLoading || !interstitialAd!!.isLoaded) {
+        if (!interstitialAd!!.isLoading && !interstitialAd!!.isLoaded) {
             val adRequest = AdRequest.Builder().build()
             interstitialAd!!.loadAd(adRequest)
         }

@@ -25,6 +25,7 @@ class AdBnr(private val c: Context, private val view: View?, private val size: A
     }
 
     fun loadAdmobBanner(): AdView {
+        mAdView?.destroy()
         mAdView = AdView(c)
 
         mAdView!!.visibility = View.VISIBLE
@@ -58,7 +59,7 @@ class AdBnr(private val c: Context, private val view: View?, private val size: A
             adViewTmp.visibility = View.VISIBLE
             // Places the banner into the given container view.
             if (view != null) {
-                if (view.parent as RelativeLayout != null)
+                if (view.parent != null)
                 (view as RelativeLayout).removeAllViews()
 
                 (view as RelativeLayout).addView(mAdView)

@@ -44,7 +44,7 @@ object AdIts {
 
     fun loadAdMob() {
         if(interstitialAd != null)
-        if (!interstitialAd!!.isLoading || !interstitialAd!!.isLoaded) {
+        if (!interstitialAd!!.isLoading && !interstitialAd!!.isLoaded) {
             val adRequest = AdRequest.Builder().build()
             interstitialAd!!.loadAd(adRequest)
         }

@@ -10,8 +10,7 @@ import com.google.android.gms.ads.AdView
 import com.startapp.android.publish.ads.banner.Banner
 
 /**
- * Wraps an AdMob banner. A non-null view must be a RelativeLayout whose parent is also a
- * RelativeLayout, or the casts throw.
+ * Wraps an AdMob banner. A non-null view must be a RelativeLayout, or the casts throw.
  */
 class BannerAd(
     private val c: Context,
@@ -28,6 +27,7 @@ class BannerAd(
     }
 
     fun loadAdmobBanner(): AdView {
+        mAdView?.destroy()
         mAdView = AdView(c)
         mAdView!!.visibility = View.VISIBLE
         mAdView!!.adSize = size
@@ -47,7 +47,7 @@ class BannerAd(
         init {
             adViewTmp.visibility = View.VISIBLE
             if (view != null) {
-                val parent: RelativeLayout = view.parent as RelativeLayout
+                val parent = view.parent
                 parent?.let {
                     (view as RelativeLayout).removeAllViews()
                 }
@@ -68,7 +68,7 @@ class BannerAd(
             if (view != null) {
                 // Clearing first makes the StartApp banner replace the AdMob view instead of
                 // sitting beside it.
-                val parent: RelativeLayout = view.parent as RelativeLayout
+                val parent = view.parent
                 parent?.let {
                     (view as RelativeLayout).removeAllViews()
                 }
