@@ -124,7 +124,7 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
     }
 
 
-    private fun cutBitmapsForAd(response: SpreadsheetResponse) {
+    private fun loadAdSettings(response: SpreadsheetResponse) {
 
         val ownPkName = applicationContext.packageName
         val sheetData = ManageSpreadsheetData(response,ownPkName)
@@ -132,7 +132,7 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         Var.adActive = sheetData.bolAds
         Var.admobBannerId = sheetData.bannerID
         Var.admobInterstisialId = sheetData.itsId
-        Var.startAPpId = sheetData.startappId
+        Var.startAppId = sheetData.startappId
 
         moreApps = sheetData.webUrl
         // entries are separated by ":" and their fields by "~"
@@ -192,7 +192,7 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
                     Var.admobBannerId!!
                 )
                 ActivityAd.init(this@FirstActivity, Var.admobInterstisialId!!)
-                StartAppSDK.init(this@FirstActivity, Var.startAPpId, true)
+                StartAppSDK.init(this@FirstActivity, Var.startAppId, true)
                 StartAppAd.disableSplash()
             }
         }
@@ -207,8 +207,8 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         log.setCancelable(false)
         log.setContentView(R.layout.alert_dialog)
 
-        val windof = log.window
-        windof!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        val dialogWindow = log.window
+        dialogWindow!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         log.setCancelable(true)
         log.show()
@@ -242,7 +242,7 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
 
     inner class LongOperation : AsyncTask<String, Void, String>() {
         override fun doInBackground(vararg params: String): String {
-            cutBitmapsForAd(this@FirstActivity.response)
+            loadAdSettings(this@FirstActivity.response)
             return "Executed"
         }
 

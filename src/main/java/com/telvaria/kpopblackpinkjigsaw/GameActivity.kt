@@ -43,7 +43,7 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
     private var table: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        init_(savedInstanceState)
+        initWindow(savedInstanceState)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.start)
 
@@ -62,7 +62,7 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
      * Runs before super.onCreate and setContentView, so the window is fullscreen from the first
      * layout.
      */
-    private fun init_(savedInstanceState: Bundle?) {
+    private fun initWindow(savedInstanceState: Bundle?) {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 

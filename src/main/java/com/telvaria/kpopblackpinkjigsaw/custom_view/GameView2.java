@@ -448,14 +448,14 @@ public class GameView2 extends View {
 
         int i = index;
 
-        int bitmap = myInt[i];
+        int temp = myInt[i];
         for (int j = i; j < myInt.length - 1; j++) {
 
             myInt[j] = myInt[j + 1];
 
         }
 
-        myInt[myInt.length - 1] = bitmap;
+        myInt[myInt.length - 1] = temp;
 
     }
 
@@ -464,14 +464,14 @@ public class GameView2 extends View {
 
         int i = index;
 
-        float bitmap = myFloat[i];
+        float temp = myFloat[i];
         for (int j = i; j < myFloat.length - 1; j++) {
 
             myFloat[j] = myFloat[j + 1];
 
         }
 
-        myFloat[myFloat.length - 1] = bitmap;
+        myFloat[myFloat.length - 1] = temp;
 
     }
 
@@ -572,10 +572,10 @@ public class GameView2 extends View {
 
         // The piece centre (position plus centre offset) decides the cell, not its top-left
         // corner.
-        float half = GameActivity.Companion.getCenterXWork()[GameActivity.Companion.getCenterXWork().length - 1];
+        float cX = GameActivity.Companion.getCenterXWork()[GameActivity.Companion.getCenterXWork().length - 1];
 
-        float shiftX = GameActivity.Companion.getCoordinatesX()[GameActivity.Companion.getCoordinatesX().length - 1] + half;
-        float shiftY = GameActivity.Companion.getCoordinatesY()[GameActivity.Companion.getCoordinatesY().length - 1] + GameActivity.Companion.getCenterYWork()[GameActivity.Companion.getCenterYWork().length - 1];
+        float inCenterX = GameActivity.Companion.getCoordinatesX()[GameActivity.Companion.getCoordinatesX().length - 1] + cX;
+        float inCenterY = GameActivity.Companion.getCoordinatesY()[GameActivity.Companion.getCoordinatesY().length - 1] + GameActivity.Companion.getCenterYWork()[GameActivity.Companion.getCenterYWork().length - 1];
 
         boolean searchTopX = false;
         boolean searchTopY = false;
@@ -583,9 +583,9 @@ public class GameView2 extends View {
         // X
         for (int i = 0; i < TOP_X_SEARCH.length - 1; i++) {
 
-            if (shiftX > TOP_X_SEARCH[i]) {
+            if (inCenterX > TOP_X_SEARCH[i]) {
 
-                if (shiftX < TOP_X_SEARCH[i + 1]) {
+                if (inCenterX < TOP_X_SEARCH[i + 1]) {
 
                     indexTopX = i;
                     searchTopX = true;
@@ -600,9 +600,9 @@ public class GameView2 extends View {
         // Y
         for (int j = 0; j < TOP_Y_SEARCH.length - 1; j++) {
 
-            if (shiftY > TOP_Y_SEARCH[j]) {
+            if (inCenterY > TOP_Y_SEARCH[j]) {
 
-                if (shiftY < TOP_Y_SEARCH[j + 1]) {
+                if (inCenterY < TOP_Y_SEARCH[j + 1]) {
 
                     indexTopY = j;
                     searchTopY = true;

@@ -127,7 +127,7 @@ class FillArrays(private val shiftX: Float, private val shiftY: Float, private v
         /*
         filling the array with names of tables in storage (3 on 3 - 8 on 8, 93 tables for each size)
          */
-        val tablE_NAMES: Array<Array<String>>
+        val TABLE_NAMES: Array<Array<String>>
             get() {
                 // Row i holds puzzle size i + 3, giving names from "table3on3a0" to
                 // "table8on8a92".

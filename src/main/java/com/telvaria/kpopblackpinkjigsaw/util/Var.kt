@@ -14,7 +14,7 @@ object Var {
     /**
      * Ad IDs stay null until assigned, so readers must handle null.
      */
-    var startAPpId: String? = null
+    var startAppId: String? = null
     var admobBannerId: String? = null
     var admobInterstisialId: String? = null
 
@@ -81,7 +81,7 @@ object Var {
     )
 
     // Table names in DB
-    val TABLE_NAME_ARRAY = FillArrays.tablE_NAMES
+    val TABLE_NAME_ARRAY = FillArrays.TABLE_NAMES
 
     // One row per game, one entry per picture
     var zeroOrPercentAnswerArray = Array(AMOUNT_GAMES) { IntArray(PICTURE_ARRAY.size) }
