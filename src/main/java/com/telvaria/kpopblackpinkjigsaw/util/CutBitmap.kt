@@ -554,14 +554,14 @@ class CutBitmap {
         val y = h + dy
         path.moveTo(0f + dx, y)
         path.cubicTo(
-            0.1f * h + dx,
+            F_0_1 * h + dx,
             F_1_1 * h + dy,
             F_0_5 * h + dx,
             F_1_1 * h + dy,
             F_0_4 * h + dx, y
         )
         path.cubicTo(
-            0.1f * h + dx,
+            F_0_1 * h + dx,
             F_0_7 * h + dy,
             F_0_9 * h + dx,
             F_0_7 * h + dy,
@@ -580,14 +580,14 @@ class CutBitmap {
         val y = h + dy
         path.moveTo(0f + dx, y)
         path.cubicTo(
-            0.1f * h + dx,
+            F_0_1 * h + dx,
             F_0_9 * h + dy,
             F_0_5 * h + dx,
             F_0_9 * h + dy,
             F_0_4 * h + dx, y
         )
         path.cubicTo(
-            0.1f * h + dx,
+            F_0_1 * h + dx,
             F_1_3 * h + dy,
             F_0_9 * h + dx,
             F_1_3 * h + dy,
@@ -619,14 +619,14 @@ class CutBitmap {
             F_1_3 * h + dx,
             F_0_9 * h + dy,
             F_1_3 * h + dx,
-            0.1f * h + dy,
+            F_0_1 * h + dy,
             x, F_0_4 * h + dy
         )
         path.cubicTo(
             F_0_9 * h + dx,
             F_0_5 * h + dy,
             F_0_9 * h + dx,
-            0.1f * h + dy,
+            F_0_1 * h + dy,
             x, 0f + dy
         )
     }
@@ -644,14 +644,14 @@ class CutBitmap {
             F_0_7 * h + dx,
             F_0_9 * h + dy,
             F_0_7 * h + dx,
-            0.1f * h + dy,
+            F_0_1 * h + dy,
             x, F_0_4 * h + dy
         )
         path.cubicTo(
             F_1_1 * h + dx,
             F_0_5 * h + dy,
             F_1_1 * h + dx,
-            0.1f * h + dy,
+            F_0_1 * h + dy,
             x, 0f + dy
         )
     }
@@ -672,14 +672,14 @@ class CutBitmap {
         path.cubicTo(
             F_0_9 * h + dx,
             F_0_7 * h + dy,
-            0.1f * h + dx,
+            F_0_1 * h + dx,
             F_0_7 * h + dy,
             F_0_4 * h + dx, y
         )
         path.cubicTo(
             F_0_5 * h + dx,
             F_1_1 * h + dy,
-            0.1f * h + dx,
+            F_0_1 * h + dx,
             F_1_1 * h + dy,
             0f + dx, y
         )
@@ -697,14 +697,14 @@ class CutBitmap {
         path.cubicTo(
             F_0_9 * h + dx,
             F_1_3 * h + dy,
-            0.1f * h + dx,
+            F_0_1 * h + dx,
             F_1_3 * h + dy,
             F_0_4 * h + dx, y
         )
         path.cubicTo(
             F_0_5 * h + dx,
             F_0_9 * h + dy,
-            0.1f * h + dx,
+            F_0_1 * h + dx,
             F_0_9 * h + dy,
             0f + dx, y
         )
@@ -718,14 +718,14 @@ class CutBitmap {
         val x = h + dx
         path.cubicTo(
             F_0_9 * h + dx,
-            0.1f * h + dy,
+            F_0_1 * h + dy,
             F_0_9 * h + dx,
             F_0_5 * h + dy,
             x, F_0_4 * h + dy
         )
         path.cubicTo(
             F_1_3 * h + dx,
-            0.1f * h + dy,
+            F_0_1 * h + dy,
             F_1_3 * h + dx,
             F_0_9 * h + dy,
             x, F_0_6 * h + dy
@@ -743,14 +743,14 @@ class CutBitmap {
         val x = h + dx
         path.cubicTo(
             F_1_1 * h + dx,
-            0.1f * h + dy,
+            F_0_1 * h + dy,
             F_1_1 * h + dx,
             F_0_5 * h + dy,
             x, F_0_4 * h + dy
         )
         path.cubicTo(
             F_0_7 * h + dx,
-            0.1f * h + dy,
+            F_0_1 * h + dy,
             F_0_7 * h + dx,
             F_0_9 * h + dy,
             x, F_0_6 * h + dy
