@@ -63,10 +63,10 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
 
         cutBitmapsForKey()
 
-        val main_bg = findViewById<View>(R.id.main_bg) as ImageView
+        val main_bg = findViewById<ImageView>(R.id.main_bg)
         main_bg.setImageResource(R.drawable.main_bg)
 
-        val btnPlay = findViewById<View>(R.id.btn_play) as ImageView
+        val btnPlay = findViewById<ImageView>(R.id.btn_play)
         btnPlay.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 Var.soundPool!!.play(Var.click_klik, 1f, 1f, 1, 0, 1f)
@@ -86,7 +86,7 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         if (!NetworkUtils.isInternetAvailable(this@FirstActivity))
         {
             NetworkUtils.showNetworkAlertDialog(this@FirstActivity)
-            val progress = findViewById<View>(R.id.progressLayout) as RelativeLayout
+            val progress = findViewById<RelativeLayout>(R.id.progressLayout)
             progress.visibility = View.GONE
 
         } else {
@@ -104,7 +104,7 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
 
                 override fun onFailed(throwable: Throwable) {
                     // Without the sheet there is nothing to load: the start screen is shown as is.
-                    val progress = findViewById<View>(R.id.progressLayout) as RelativeLayout
+                    val progress = findViewById<RelativeLayout>(R.id.progressLayout)
                     progress.visibility = View.GONE
                 }
             })
@@ -157,7 +157,7 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
 
     //fill grid view method!!
     private fun fillGrid() {
-        gridView = findViewById<View>(R.id.gridView) as GridView
+        gridView = findViewById<GridView>(R.id.gridView)
         gridView!!.adapter = AdGridAdapter(this@FirstActivity)
         gridView!!.onItemClickListener = this
 
@@ -213,16 +213,16 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         log.setCancelable(true)
         log.show()
 
-        (log.findViewById<View>(R.id.text_alert) as TextView).text = "Want to Quit ?"
+        log.findViewById<TextView>(R.id.text_alert).text = "Want to Quit ?"
 
-        val no_btn = log.findViewById<View>(R.id.dialog_no) as Button
+        val no_btn = log.findViewById<Button>(R.id.dialog_no)
         no_btn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 log.dismiss()
             }
         })
 
-        val ok_btn = log.findViewById<View>(R.id.dialog_ok) as Button
+        val ok_btn = log.findViewById<Button>(R.id.dialog_ok)
         ok_btn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 this@FirstActivity.finish()
@@ -254,7 +254,7 @@ class FirstActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
                 val handler = Handler()
                 handler.postDelayed(
                     {
-                        val progress = findViewById<View>(R.id.progressLayout) as RelativeLayout
+                        val progress = findViewById<RelativeLayout>(R.id.progressLayout)
                         progress.visibility = View.GONE
                     },
                     3000

@@ -50,10 +50,10 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
         //table name for save
         table = TABLE_NAME_ARRAY[puzzleSize - 3][picture]
 
-        buttonAnswer = findViewById<View>(R.id.buttonAnswer) as ImageView
-        buttonRestart = findViewById<View>(R.id.buttonRestart) as ImageView
-        gameView = findViewById<View>(R.id.gameView) as GameView
-        mainRelative = findViewById<View>(R.id.mainRelative) as RelativeLayout
+        buttonAnswer = findViewById<ImageView>(R.id.buttonAnswer)
+        buttonRestart = findViewById<ImageView>(R.id.buttonRestart)
+        gameView = findViewById<GameView>(R.id.gameView)
+        mainRelative = findViewById<RelativeLayout>(R.id.mainRelative)
 
         init()
     }
@@ -336,14 +336,14 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
         dialog.setCancelable(true)
         dialog.show()
 
-        val text_alert = dialog.findViewById<View>(R.id.text_alert) as TextView
+        val text_alert = dialog.findViewById<TextView>(R.id.text_alert)
         val text = "Puzzle Solved"
         text_alert.text = text
 
-        (dialog.findViewById<View>(R.id.dialog_no) as Button).visibility = View.GONE
+        dialog.findViewById<Button>(R.id.dialog_no).visibility = View.GONE
 
-        (dialog.findViewById<View>(R.id.dialog_ok) as Button).text = "Close"
-        (dialog.findViewById<View>(R.id.dialog_ok) as Button).setOnClickListener {
+        dialog.findViewById<Button>(R.id.dialog_ok).text = "Close"
+        dialog.findViewById<Button>(R.id.dialog_ok).setOnClickListener {
             // Closing the win dialog ends the game screen.
             finish()
         }
@@ -358,14 +358,14 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
         dialog.setCancelable(true)
         dialog.show()
 
-        val text_alert = dialog.findViewById<View>(R.id.text_alert) as TextView
+        val text_alert = dialog.findViewById<TextView>(R.id.text_alert)
         text_alert.text = ("Want to Restart ?")
 
-        (dialog.findViewById<View>(R.id.dialog_no) as Button).setOnClickListener {
+        dialog.findViewById<Button>(R.id.dialog_no).setOnClickListener {
             dialog.dismiss()
         }
 
-        (dialog.findViewById<View>(R.id.dialog_ok) as Button).setOnClickListener {
+        dialog.findViewById<Button>(R.id.dialog_ok).setOnClickListener {
             dialog.dismiss()
             restartGame()
 

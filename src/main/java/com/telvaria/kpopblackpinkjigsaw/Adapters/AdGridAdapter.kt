@@ -39,7 +39,7 @@ class AdGridAdapter(private val context: Context) : BaseAdapter() {
         val imageView = convertView!!.findViewById<ImageView>(R.id.latestAppImg)
         val textView = convertView.findViewById<TextView>(R.id.latestAppTitle)
        val picasso = Picasso.with(context)
-        picasso.load("https://"+Var.adList!![position].img).fit().fit().into(imageView)
+        picasso.load("https://"+Var.adList!![position].img).fit().into(imageView)
         var image = Var.adList!![position].img
         println(image)
         textView.text = Var.adList!![position].title

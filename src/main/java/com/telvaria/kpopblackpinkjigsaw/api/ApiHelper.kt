@@ -25,7 +25,7 @@ class ApiHelper private constructor(context: Context) {
         // A new Retrofit is built for each service, and Retrofit rejects a base URL that does not
         // end in "/".
         return Retrofit.Builder()
-                .baseUrl(BASE_URL ?: throw NullPointerException())
+                .baseUrl(BASE_URL!!)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

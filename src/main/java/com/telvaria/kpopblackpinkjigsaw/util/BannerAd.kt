@@ -34,7 +34,7 @@ class BannerAd(
         mAdView!!.adUnitId = adID
         mAdView!!.adListener = adListener(mAdView!!)
         mAdView!!.loadAd(admobRequest())
-        return mAdView as AdView
+        return mAdView!!
     }
 
     /**
