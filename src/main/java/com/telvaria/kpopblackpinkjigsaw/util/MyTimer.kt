@@ -49,9 +49,9 @@ class MyTimer(saveTimer: String) {
                         }
                     }
                 }
-                if (hours / 10 == 0) sHours = "0$hours" else sHours = hours.toString() + ""
-                if (minutes / 10 == 0) sMinutes = "0$minutes" else sMinutes = minutes.toString() + ""
-                if (seconds / 10 == 0) sSeconds = "0$seconds" else sSeconds = seconds.toString() + ""
+                if (hours / 10 == 0) sHours = "0$hours" else sHours = hours.toString()
+                if (minutes / 10 == 0) sMinutes = "0$minutes" else sMinutes = minutes.toString()
+                if (seconds / 10 == 0) sSeconds = "0$seconds" else sSeconds = seconds.toString()
                 writeTimer = "$sHours:$sMinutes:$sSeconds"
             }
         }, 0, 1000)
