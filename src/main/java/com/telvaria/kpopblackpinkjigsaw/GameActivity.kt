@@ -84,6 +84,8 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
 
 
         stopTimer = true
+        // The time is this game's own; it is read with the saved game.
+        saveStringTimer = null
         scaleXY = 1f
         if (createMyPhoto) {
             // Photo puzzles share one fixed key prefix, whatever the size and picture.
@@ -204,8 +206,8 @@ class GameActivity : AppCompatActivity(), View.OnClickListener {
 
 
     //timer; runs only while some pieces are not yet in place. afterGetSavedGame starts it again
-    // from the loaded time; before any load there is no time, and nothing starts. A running timer
-    // is stopped before it is replaced.
+    // from the loaded time; until the game is loaded there is no time, and nothing starts. A
+    // running timer is stopped before it is replaced.
     private fun startTimer() {
         // stop becomes true only when every piece is fixed. In that case the timer is created but
         // not started. An empty array leaves stop false.

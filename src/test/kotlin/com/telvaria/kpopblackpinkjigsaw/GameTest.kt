@@ -184,8 +184,6 @@ class GameTest {
     @Test
     fun withTheTimerOnItStartsOnceTheGameIsLoadedAndRestartReplacesIt() {
         Var.timerOnOrOff = true
-        // As in a new process: no game has been loaded yet.
-        GameActivity.saveStringTimer = null
         val game = Flow.openLevel(levelGrid().get(), 0).get()
         val running = GameActivity.myTimer!!
 
